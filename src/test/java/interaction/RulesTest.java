@@ -81,19 +81,22 @@ public class RulesTest {
 				valid.add(r);
 			}
 		}
-		// isValidPart(Tuple) rejects exactly the rows that hold a pair no valid row holds
+		// isValidPart(Tuple) rejects exactly the 3-way parts of rows that hold a pair no valid row holds
 		for (int[] r : rows) {
-			boolean pairsHeld = true;
-			for (int i = 0; i < 4; i++) {
-				for (int j = i + 1; j < 4; j++) {
-					boolean held = false;
-					for (int[] v : valid) {
-						held = held || v[i] == r[i] && v[j] == r[j];
+			for (Tuple part : new Tuple(4, new TestCaseImplement(r)).getChildTuplesByDegree(3)) {
+				int[] p = part.getParamIndex();
+				boolean pairsHeld = true;
+				for (int i = 0; i < 3; i++) {
+					for (int j = i + 1; j < 3; j++) {
+						boolean held = false;
+						for (int[] v : valid) {
+							held = held || v[p[i]] == r[p[i]] && v[p[j]] == r[p[j]];
+						}
+						pairsHeld = pairsHeld && held;
 					}
-					pairsHeld = pairsHeld && held;
 				}
+				assertEquals(pairsHeld, cacs.isValidPart(part));
 			}
-			assertEquals(pairsHeld, cacs.isValidPart(new Tuple(4, new TestCaseImplement(r))));
 		}
 	}
 
