@@ -16,7 +16,7 @@ public class Tuple {
 	public Tuple(int degree, TestCase testCase) {
 		this.degree = degree;
 		this.testCase = testCase;
-		this.paramIndex = new int[degree];
+		this.paramIndex = new int[degree];	// 默认为前degree个参数
 		for (int i = 0; i < degree; i++) {
 			paramIndex[i] = i;
 		}
