@@ -244,16 +244,16 @@ public class ART_Cons_MR {
         Random r = new Random();
         int[] test = new int[dataCenter.n];
         for (int i = 0; i < test.length; i++) {
-            int[] templeIndexes = new int[i + 1];
+            int[] tempIndexes = new int[i + 1];
             int[] tempValues = new int[i + 1];
             for (int j = 0; j < i; j++) {
-                templeIndexes[j] = j;
+                tempIndexes[j] = j;
                 tempValues[j] = test[j];
             }
-            templeIndexes[i] = i;
+            tempIndexes[i] = i;
             do {
                 tempValues[i] = r.nextInt(dataCenter.param[i]);        //生成i在参数空间里面的随机数
-            } while (!cons.isValidPart(templeIndexes, tempValues));      //检测部分测试是否有效
+            } while (!cons.isValidPart(tempIndexes, tempValues));      //检测部分测试是否有效
             test[i] = tempValues[i];
         }
 
